@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -29,9 +30,8 @@ public abstract class AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** The app folder: the name is R.string.folder_name. */
     protected static File appFolder() {
-        return new File(Environment.getExternalStorageDirectory(), "CutPastePhoto");
+        return new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.folder_name));
     }
 
     /** A picture of the given size whose four quarters are red, green, blue and yellow. */
