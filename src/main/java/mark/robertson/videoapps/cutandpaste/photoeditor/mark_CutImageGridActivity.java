@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -173,8 +174,7 @@ public class mark_CutImageGridActivity extends Activity {
 		case RESULT_FROM_GALLERY:
 
 			if (resultCode == Activity.RESULT_OK) {
-				// On a failed decode secondImageBitmap keeps its old value and the next screen
-				// still opens.
+				// On a failed decode a message shows and the next screen does not open.
 				selectedImageUri = data.getData();
 				mark_Utils.selectedImageUriSecond = selectedImageUri;
 				Bitmap gallarybit;
@@ -184,8 +184,12 @@ public class mark_CutImageGridActivity extends Activity {
 					mark_Utils.secondImageBitmap = gallarybit;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "Something goes Wrong.", Toast.LENGTH_SHORT).show();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "Something goes Wrong.", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				Intent newIntent2 = new Intent(mark_CutImageGridActivity.this,
 						mark_SecondImageActivity.class);
@@ -215,8 +219,12 @@ public class mark_CutImageGridActivity extends Activity {
 					mark_Utils.secondImageBitmap = camerabit;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "Something goes Wrong.", Toast.LENGTH_SHORT).show();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "Something goes Wrong.", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				Intent newIntent1 = new Intent(mark_CutImageGridActivity.this,
 						mark_SecondImageActivity.class);

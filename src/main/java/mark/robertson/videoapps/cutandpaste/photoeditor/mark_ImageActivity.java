@@ -113,7 +113,7 @@ public class mark_ImageActivity extends Activity{
         // Delayed so that Crop_it has been laid out and reports its size
         final android.os.Handler handler = new android.os.Handler();
         // bitmapResize reads Crop_it's width and height, which stay 0 until layout has run, so
-        // this waits 500 ms first. Any failure is only printed, and freeCropView then stays null.
+        // this waits 500 ms first. On any failure the screen closes with a message.
         handler.postDelayed(new Runnable() {
             public void run() {
 
@@ -146,6 +146,8 @@ public class mark_ImageActivity extends Activity{
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something goes Wrong.", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
         }, 500);
@@ -178,7 +180,7 @@ public class mark_ImageActivity extends Activity{
                 // points is static on mark_FreeCropView and shared by every instance. An empty
                 // list means nothing has been traced yet.
                 if (mark_FreeCropView.points.size() == 0) {
-                    Toast.makeText(getApplicationContext(), "Please Select Image", 2000).show();
+                    Toast.makeText(getApplicationContext(), "Please Select Image", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
@@ -279,8 +281,8 @@ public class mark_ImageActivity extends Activity{
 
     /**
      * Crops to the bounding box of pixels whose colour int is nonzero; fully transparent pixels
-     * read as 0. The width is endWidth - startWidth, so the last matching column and row fall
-     * outside. For example, content in columns 10..50 gives a width of 40 starting at x = 10.
+     * read as 0. For example, content in columns 10..50 gives a width of 41 starting at x = 10.
+     * A fully transparent bitmap comes back as it is.
      */
     public static Bitmap TrimBitmap(Bitmap bmp) {
 
@@ -288,9 +290,9 @@ public class mark_ImageActivity extends Activity{
         int imgWidth  = bmp.getWidth();
 
         //TRIM WIDTH - LEFT
-        int startWidth = 0;
+        int startWidth = -1;
         for(int x = 0; x < imgWidth; x++) {
-            if (startWidth == 0) {
+            if (startWidth == -1) {
                 for (int y = 0; y < imgHeight; y++) {
                     if (bmp.getPixel(x, y) != 0) {
                         startWidth = x;
@@ -314,9 +316,9 @@ public class mark_ImageActivity extends Activity{
         }
 
         //TRIM HEIGHT - TOP
-        int startHeight = 0;
+        int startHeight = -1;
         for(int y = 0; y < imgHeight; y++) {
-            if (startHeight == 0) {
+            if (startHeight == -1) {
                 for (int x = 0; x < imgWidth; x++) {
                     if (bmp.getPixel(x, y) != 0) {
                         startHeight = y;
@@ -339,12 +341,15 @@ public class mark_ImageActivity extends Activity{
             } else break;
         }
 
+        if (startWidth == -1) {
+            return bmp;
+        }
         return Bitmap.createBitmap(
                 bmp,
                 startWidth,
                 startHeight,
-                endWidth - startWidth,
-                endHeight - startHeight
+                endWidth - startWidth + 1,
+                endHeight - startHeight + 1
         );
 
     }
@@ -360,11 +365,14 @@ public class mark_ImageActivity extends Activity{
         if (file.exists()) {
             file.delete();
         }
+        file.getParentFile().mkdirs();
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Something goes Wrong.", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -427,7 +435,11 @@ public class mark_ImageActivity extends Activity{
         Path path = new Path();
         for(int i = 0; i < mark_FreeCropView.points.size(); i++)
         {
-            path.lineTo(mark_FreeCropView.points.get(i).x, mark_FreeCropView.points.get(i).y);
+            if (i == 0) {
+                path.moveTo(mark_FreeCropView.points.get(i).x, mark_FreeCropView.points.get(i).y);
+            } else {
+                path.lineTo(mark_FreeCropView.points.get(i).x, mark_FreeCropView.points.get(i).y);
+            }
 
         }
         canvas.drawPath(path, paint);

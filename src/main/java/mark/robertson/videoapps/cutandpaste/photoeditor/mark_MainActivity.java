@@ -31,7 +31,7 @@ import mark.robertson.videoapps.util.mark_Utils;
 public class mark_MainActivity extends Activity {
     public static File mFileTemp;
     ImageButton button_Start, button_RateUs, button_mycreation;
-    int RESULT_FROM_SHARE = 111;
+    int RESULT_FROM_SHARE = 112;
     PopupWindow popen;
     RelativeLayout llbackground;
     InterstitialAd entryInterstitialAd;

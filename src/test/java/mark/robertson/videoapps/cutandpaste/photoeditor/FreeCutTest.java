@@ -68,12 +68,52 @@ public class FreeCutTest extends AppTestBase {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("Image_\\d+\\.jpg"));
         Bitmap piece = BitmapFactory.decodeFile(saved[0].getPath());
-        // TrimBitmap leaves the last column and row of the box 20..120 x 20..80 out.
-        assertEquals(99, piece.getWidth());
-        assertEquals(59, piece.getHeight());
+        // The box 20..120 x 20..80.
+        assertEquals(100, piece.getWidth());
+        assertEquals(60, piece.getHeight());
         assertEquals(shown.getPixel(30, 30), piece.getPixel(10, 10));
         assertEquals(0, piece.getPixel(90, 50));
         assertEquals(mark_CutImageGridActivity.class.getName(), shadowOf(freeCut).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void savingMakesTheTempFolderWhenItIsGone() {
+        temp.delete();
+        traceTriangle();
+        freeCut.findViewById(R.id.done).performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(1, temp.list().length);
+    }
+
+    @Test
+    public void outlinesOnTheEdgeOrWithNoAreaAreCut() {
+        touch(freeCut.freeCropView, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(freeCut.freeCropView, MotionEvent.ACTION_MOVE, 50, 0);
+        touch(freeCut.freeCropView, MotionEvent.ACTION_MOVE, 50, 30);
+        touch(freeCut.freeCropView, MotionEvent.ACTION_MOVE, 0, 30);
+        touch(freeCut.freeCropView, MotionEvent.ACTION_UP, 0, 30);
+        freeCut.findViewById(R.id.done).performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        Bitmap piece = BitmapFactory.decodeFile(temp.listFiles()[0].getPath());
+        assertEquals(50, piece.getWidth());
+        assertEquals(30, piece.getHeight());
+        assertEquals(freeCut.bit.getPixel(0, 0), piece.getPixel(0, 0));
+
+        // A tap outlines nothing; its piece is saved all the same.
+        touch(freeCut.freeCropView, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(freeCut.freeCropView, MotionEvent.ACTION_UP, 10, 10);
+        freeCut.findViewById(R.id.done).performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(2, temp.list().length);
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadClosesTheScreen() {
+        mark_ImageActivity unread = Robolectric.buildActivity(mark_ImageActivity.class,
+                new Intent().setData(Uri.fromFile(new File(appFolder(), "missing.png")))).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(unread.isFinishing());
+        assertEquals("Something goes Wrong.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
