@@ -80,24 +80,22 @@ public class mark_ImageActivity extends Activity{
         entryInterstitialAd.loadAd(adRequest);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        D_width = (int) metrics.widthPixels;
-        D_height = (int) metrics.heightPixels;
-        final Dialog dialogzoomnew = new Dialog(mark_ImageActivity.this);
-        dialogzoomnew.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogzoomnew.setContentView(R.layout.mark_custom_text);
-        dialogzoomnew.setCancelable(false);
-        dialogzoomnew.show();
-        TextView textViewMsg = (TextView) dialogzoomnew.findViewById(R.id.textViewMsg);
+        D_width = metrics.widthPixels;
+        D_height = metrics.heightPixels;
+        final Dialog hintDialog = new Dialog(mark_ImageActivity.this);
+        hintDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        hintDialog.setContentView(R.layout.mark_custom_text);
+        hintDialog.setCancelable(false);
+        hintDialog.show();
+        TextView textViewMsg = (TextView) hintDialog.findViewById(R.id.textViewMsg);
         textViewMsg.setText("Touch Your Finger To Free Crop Image.");
-        ImageView btn_ok = (ImageView) dialogzoomnew.findViewById(R.id.btn_ok);
+        ImageView btn_ok = (ImageView) hintDialog.findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogzoomnew.dismiss();
+                hintDialog.dismiss();
             }
         });
-
-        float factor = getResources().getDisplayMetrics().density;
 
         Crop_it = (RelativeLayout) findViewById(R.id.crop_it);
         reset = (ImageView) findViewById(R.id.iv_reset);
@@ -134,11 +132,11 @@ public class mark_ImageActivity extends Activity{
                         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(bit.getWidth(), bit.getHeight());
                         rllp.addRule(RelativeLayout.BELOW, R.id.layoutToolbar);
                         rllp.addRule(RelativeLayout.ABOVE, R.id.relativeBottom);
-                        rllp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        rllp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         Crop_it.setLayoutParams(rllp);
                     } else {
                         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(bit.getWidth(), bit.getHeight());
-                        rllp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        rllp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         Crop_it.setLayoutParams(rllp);
                     }
                     freeCropView = new mark_FreeCropView(mark_ImageActivity.this, bit);
@@ -210,25 +208,24 @@ public class mark_ImageActivity extends Activity{
         int layoutheight = Crop_it.getHeight();
         int imagewidth = BitWidth;
         int imageheight = BitHeight;
-        int no1, no2;
+        int scaledWidth, scaledHeight;
         if (imagewidth >= imageheight) {
-            no1 = layoutwidth;
-            no2 = (no1 * imageheight) / imagewidth;
-            if (no2 > layoutheight) {
-                no1 = (layoutheight * no1) / no2;
-                no2 = layoutheight;
+            scaledWidth = layoutwidth;
+            scaledHeight = (scaledWidth * imageheight) / imagewidth;
+            if (scaledHeight > layoutheight) {
+                scaledWidth = (layoutheight * scaledWidth) / scaledHeight;
+                scaledHeight = layoutheight;
             }
         } else {
-            no2 = layoutheight;
-            no1 = (no2 * imagewidth) / imageheight;
-            if (no1 > layoutwidth) {
-                no2 = (no2 * layoutwidth) / no1;
-                no1 = layoutwidth;
+            scaledHeight = layoutheight;
+            scaledWidth = (scaledHeight * imagewidth) / imageheight;
+            if (scaledWidth > layoutwidth) {
+                scaledHeight = (scaledHeight * layoutwidth) / scaledWidth;
+                scaledWidth = layoutwidth;
             }
         }
 
-        Bitmap b56 = Bitmap.createScaledBitmap(bitmapcrop, no1, no2, true);
-        return b56;
+        return Bitmap.createScaledBitmap(bitmapcrop, scaledWidth, scaledHeight, true);
 
     }
 
@@ -242,11 +239,11 @@ public class mark_ImageActivity extends Activity{
             RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(bit.getWidth(), bit.getHeight());
             rllp.addRule(RelativeLayout.BELOW, R.id.layoutToolbar);
             rllp.addRule(RelativeLayout.ABOVE, R.id.relativeBottom);
-            rllp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            rllp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             Crop_it.setLayoutParams(rllp);
         } else {
             RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(bit.getWidth(), bit.getHeight());
-            rllp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            rllp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             Crop_it.setLayoutParams(rllp);
         }
         freeCropView = new mark_FreeCropView(mark_ImageActivity.this, bit);
