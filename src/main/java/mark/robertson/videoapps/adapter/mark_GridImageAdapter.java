@@ -77,7 +77,7 @@ public class mark_GridImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View relativeLayout,
+    public View getView(final int position, View convertView,
                         ViewGroup parent) {
 
         final View view;
@@ -90,7 +90,7 @@ public class mark_GridImageAdapter extends BaseAdapter {
         holder.ivThumb = (ImageView) view.findViewById(R.id.ivImageThumb);
         holder.flThumbContainer = (FrameLayout)view.findViewById(R.id.flThumbContainer);
         holder.flThumbContainer.setLayoutParams(new LinearLayout.LayoutParams(width,
-                width));;
+                width));
 
         // Replaces the params set just above, adding centre gravity inside the parent
         // LinearLayout.
@@ -112,7 +112,7 @@ public class mark_GridImageAdapter extends BaseAdapter {
                 .displayer(new SimpleBitmapDisplayer()).build();
 
         imageLoader.displayImage(
-                Uri.parse("file://" + data.get(position).toString())
+                Uri.parse("file://" + data.get(position))
                         .toString(), holder.ivThumb);
 
         holder.ivThumb.setOnClickListener(new View.OnClickListener() {
@@ -120,8 +120,7 @@ public class mark_GridImageAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Stores the tapped path in shared static state before the activity reacts to the
                 // tap.
-                mark_Utils.imgpath = ""
-                        + data.get(position).toString();
+                mark_Utils.imgpath = data.get(position);
 
                 ((mark_CutImageGridActivity) mContext).callVideo(position);
 

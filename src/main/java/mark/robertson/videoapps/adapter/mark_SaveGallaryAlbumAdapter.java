@@ -73,7 +73,7 @@ public class mark_SaveGallaryAlbumAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View relativeLayout,
+    public View getView(final int position, View convertView,
                         ViewGroup parent) {
 
         final View view;
@@ -98,7 +98,7 @@ public class mark_SaveGallaryAlbumAdapter extends BaseAdapter {
                 .displayer(new SimpleBitmapDisplayer()).build();
 
         imageLoader.displayImage(
-                Uri.parse("file://" + data.get(position).toString())
+                Uri.parse("file://" + data.get(position))
                         .toString(), holder.ivThumb);
 
         holder.ivThumb.setOnClickListener(new View.OnClickListener() {
@@ -106,8 +106,7 @@ public class mark_SaveGallaryAlbumAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent it = new Intent(mContext, mark_ShareActivity.class);
                 // The receiving activity reads the path under the key "ImagePath".
-                it.putExtra("ImagePath", ""
-                        + data.get(position).toString());
+                it.putExtra("ImagePath", data.get(position));
                 mContext.startActivity(it);
             }
         });
