@@ -122,7 +122,7 @@ public class mark_GridImageAdapter extends BaseAdapter {
                 // tap.
                 mark_Utils.imgpath = data.get(position);
 
-                ((mark_CutImageGridActivity) mContext).callVideo(position);
+                ((mark_CutImageGridActivity) mContext).onPieceSelected(position);
 
             }
         });

@@ -88,7 +88,7 @@ public class mark_CutImageGridActivity extends Activity {
 	/**
 	 * The position is ignored; any tap just shows the camera/gallery chooser.
 	 */
-	public void callVideo(int pos) {
+	public void onPieceSelected(int pos) {
 		showPopup();
 	}
 
@@ -103,7 +103,7 @@ public class mark_CutImageGridActivity extends Activity {
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera writes the full image to mFileTemp instead of returning a thumbnail.
-		intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
+		intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(mFileTemp));
 		startActivityForResult(intent, RESULT_FROM_CAMERA);
 	}
