@@ -24,7 +24,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -182,10 +181,6 @@ public class mark_CutImageGridActivity extends Activity {
 					gallarybit = MediaStore.Images.Media.getBitmap(
 							getContentResolver(), selectedImageUri);
 					mark_Utils.secondImageBitmap = gallarybit;
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-					Toast.makeText(this, "Something goes Wrong.", Toast.LENGTH_SHORT).show();
-					return;
 				} catch (IOException e) {
 					e.printStackTrace();
 					Toast.makeText(this, "Something goes Wrong.", Toast.LENGTH_SHORT).show();
@@ -217,10 +212,6 @@ public class mark_CutImageGridActivity extends Activity {
 							getContentResolver(),
 							Uri.parse("file://" + mFileTemp.getAbsolutePath()));
 					mark_Utils.secondImageBitmap = camerabit;
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-					Toast.makeText(this, "Something goes Wrong.", Toast.LENGTH_SHORT).show();
-					return;
 				} catch (IOException e) {
 					e.printStackTrace();
 					Toast.makeText(this, "Something goes Wrong.", Toast.LENGTH_SHORT).show();
